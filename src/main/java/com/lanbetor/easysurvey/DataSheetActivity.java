@@ -37,6 +37,7 @@ public class DataSheetActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_s);
+        setAutoFocusingOff();
         updateDataTable();
 
     }
@@ -77,12 +78,12 @@ public class DataSheetActivity extends Activity {
     }
 
     private void updateDataTable(){
-        //Read the File named as the Project Name...
+        //Read the File named as saveDataTable names it: the Project Name, with .csv when it has no dot...
         this.getActionBar().setTitle(StaticVariables.projectName); //Set the Project Name at Header..
 
         try{
             String ur = "";
-            ur = getExternalFilesDir(null).toURI().toString() + "/" + StaticVariables.projectName ;
+            ur = getExternalFilesDir(null).toURI().toString() + "/" + StaticVariables.projectName + (StaticVariables.projectName.contains(".") ? "" : ".csv");
             // URI.create rejects a raw space, so spaces in the project name are percent-encoded.
             // Other reserved characters are passed through as they are.
             ur = ur.replace(" ", "%20");
