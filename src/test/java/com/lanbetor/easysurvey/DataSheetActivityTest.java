@@ -31,13 +31,17 @@ public class DataSheetActivityTest {
 
     /** Opens the sheet as MainActivity does, then taps it so that its fields can take focus. */
     private void openSheet(String name) {
+        startSheet(name);
+        sheet.findViewById(R.id.scrollView).performClick();
+    }
+
+    private void startSheet(String name) {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         ((EditText) main.findViewById(R.id.projectName)).setText(name);
         main.findViewById(R.id.openProject).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         controller = Robolectric.buildActivity(DataSheetActivity.class, started).setup();
         sheet = controller.get();
-        sheet.findViewById(R.id.scrollView).performClick();
     }
 
     private EditText field(String tag) {
@@ -170,8 +174,7 @@ public class DataSheetActivityTest {
 
     @Test
     public void fieldsTakeFocusOnlyAfterSheetIsTapped() {
-        StaticVariables.projectName = "Focus";
-        sheet = Robolectric.setupActivity(DataSheetActivity.class);
+        startSheet("Focus");
         assertFalse(field("data11").requestFocus());
         sheet.findViewById(R.id.scrollView).performClick();
         assertTrue(field("data11").requestFocus());
