@@ -19,6 +19,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 // The name typed becomes the shared project name. An empty name opens nothing.
+                // The sheet's Back starts a fresh MainActivity, so this one finishes.
                 EditText nameTxt = (EditText) findViewById(R.id.projectName);
                 String name = nameTxt.getText() + "";
                 if(name.equals(""))
@@ -26,6 +27,7 @@ public class MainActivity extends Activity {
                 StaticVariables.projectName = name;
                 Intent intent = new Intent(MainActivity.this, DataSheetActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
     }

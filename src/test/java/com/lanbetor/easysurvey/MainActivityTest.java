@@ -1,7 +1,9 @@
 package com.lanbetor.easysurvey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +27,7 @@ public class MainActivityTest {
         assertEquals("Road 1", StaticVariables.projectName);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(DataSheetActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(main.isFinishing());
 
         DataSheetActivity sheet = Robolectric.buildActivity(DataSheetActivity.class, started).setup().get();
         assertEquals("Road 1", sheet.getActionBar().getTitle().toString());
@@ -38,5 +41,6 @@ public class MainActivityTest {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         main.findViewById(R.id.openProject).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
     }
 }
