@@ -106,9 +106,9 @@ public class DataSheetActivity extends Activity {
 
     }
     /**
-     * Each line becomes one new row, in file order, and its values fill the row's columns starting
-     * from column 1. split drops trailing empty fields, so trailing empty cells keep whatever
-     * addNewRow put there.
+     * Each line becomes one new row, in file order, and its values, decoded as saveDataTable encodes
+     * them, fill the row's columns starting from column 1. split drops trailing empty fields, so
+     * trailing empty cells keep whatever addNewRow put there.
      */
     private void updateDataFromOldFile(File fl) throws IOException {
 
@@ -118,18 +118,22 @@ public class DataSheetActivity extends Activity {
         String line;
         Log.i("msg", "Of all lines recovered..");
         int count = 0;
-        while (( line = buffreader.readLine()) != null) {
-            Log.i("msg", "Line " + count + ": " + line);
-            count++;
-           TableLayout tableLayout = (TableLayout) findViewById(R.id.dataTable);
-            addNewRow(tableLayout);
-            String[] parseLine = line.split(",");
-            for (int i = 0; i < parseLine.length; i++) {
-                // rowId - 1 is the row addNewRow has just created.
-                EditText chngTxt = (EditText) tableLayout.findViewWithTag("data" + (rowId - 1) + (i+1));
-                chngTxt.setText(parseLine[i]);
-            }
+        try {
+            while (( line = buffreader.readLine()) != null) {
+                Log.i("msg", "Line " + count + ": " + line);
+                count++;
+               TableLayout tableLayout = (TableLayout) findViewById(R.id.dataTable);
+                addNewRow(tableLayout);
+                String[] parseLine = line.split(",");
+                for (int i = 0; i < parseLine.length; i++) {
+                    // rowId - 1 is the row addNewRow has just created.
+                    EditText chngTxt = (EditText) tableLayout.findViewWithTag("data" + (rowId - 1) + (i+1));
+                    chngTxt.setText(parseLine[i].replace("%0D", "\r").replace("%0A", "\n").replace("%2C", ",").replace("%25", "%"));
+                }
 
+            }
+        } finally {
+            buffreader.close();
         }
 
     }
@@ -539,6 +543,7 @@ public class DataSheetActivity extends Activity {
     /**
      * Writes every table child from index 1 on, seven cells each. Every cell is followed by a
      * comma and every row by a newline, so each line ends with a comma. Child 0 is not written.
+     * A cell's %, commas and line breaks are percent-encoded, so that the cell reads back whole.
      * The file gets a .csv suffix when the project name has no dot.
      */
     private void saveDataTable() {
@@ -550,7 +555,7 @@ public class DataSheetActivity extends Activity {
             for (int j = 0; j < 7; j++) {
                     EditText chngTxt = (EditText) tableRow1.getChildAt(j);
                     Editable str = chngTxt.getText();
-                    strBuilder.append(str + ",");
+                    strBuilder.append((str + "").replace("%", "%25").replace(",", "%2C").replace("\n", "%0A").replace("\r", "%0D") + ",");
             }
             strBuilder.append("\n");
         }

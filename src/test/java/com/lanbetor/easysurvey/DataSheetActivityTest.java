@@ -129,17 +129,19 @@ public class DataSheetActivityTest {
         openSheet("Road 1");
         field("data11").setText("0");
         field("data12").setText("1.5");
+        field("data17").setText("peg, left\nkerb");
         focus("data12");
         field("data27").setText("peg");
         controller.pause();
 
         File saved = new File(sheet.getExternalFilesDir(null), "Road 1.csv");
-        assertEquals("0,1.5,,,,100,,\n,,,,,,peg,\n", new String(Files.readAllBytes(saved.toPath())));
+        assertEquals("0,1.5,,,,100,peg%2C left%0Akerb,\n,,,,,,peg,\n", new String(Files.readAllBytes(saved.toPath())));
 
         openSheet("Road 1");
         assertEquals(2, rows());
         assertEquals("1.5", text("data12"));
         assertEquals("100", text("data16"));
+        assertEquals("peg, left\nkerb", text("data17"));
         assertEquals("peg", text("data27"));
     }
 
