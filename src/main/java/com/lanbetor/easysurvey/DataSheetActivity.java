@@ -47,17 +47,17 @@ public class DataSheetActivity extends Activity {
      * long-pressed. Either gesture then lets descendants take focus again.
      */
     private void setAutoFocusingOff() {
-        final ScrollView scrollView = (ScrollView)findViewById(R.id.scrollView);
+        final ScrollView scrollView = findViewById(R.id.scrollView);
         scrollView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         scrollView.setFocusableInTouchMode(true);
-        final HorizontalScrollView horScrollView = (HorizontalScrollView)findViewById(R.id.horScrollView);
+        final HorizontalScrollView horScrollView = findViewById(R.id.horScrollView);
         horScrollView.setFocusableInTouchMode(true);
 
         scrollView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("Touch", "Clicked here!!!");
-                ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+                ScrollView scrollView = findViewById(R.id.scrollView);
                 scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 v.requestFocus();
             }
@@ -67,7 +67,7 @@ public class DataSheetActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 Log.i("Touch", "Clicked here!!!");
-                ScrollView scrollView = (ScrollView) findViewById(R.id.scrollView);
+                ScrollView scrollView = findViewById(R.id.scrollView);
                 scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 v.requestFocus();
                 // Returning false leaves the long press unconsumed, so other handling still runs.
@@ -93,7 +93,7 @@ public class DataSheetActivity extends Activity {
             if(fl.exists() ){ //Load the saved data of the project...
                 updateDataFromOldFile(fl);
             }else{
-                TableLayout tableLayout = (TableLayout) findViewById(R.id.dataTable);
+                TableLayout tableLayout = findViewById(R.id.dataTable);
 
                 addNewRow(tableLayout);
             }
@@ -122,12 +122,12 @@ public class DataSheetActivity extends Activity {
             while (( line = buffreader.readLine()) != null) {
                 Log.i("msg", "Line " + count + ": " + line);
                 count++;
-               TableLayout tableLayout = (TableLayout) findViewById(R.id.dataTable);
+               TableLayout tableLayout = findViewById(R.id.dataTable);
                 addNewRow(tableLayout);
                 String[] parseLine = line.split(",");
                 for (int i = 0; i < parseLine.length; i++) {
                     // rowId - 1 is the row addNewRow has just created.
-                    EditText chngTxt = (EditText) tableLayout.findViewWithTag("data" + (rowId - 1) + (i+1));
+                    EditText chngTxt = tableLayout.findViewWithTag("data" + (rowId - 1) + (i+1));
                     chngTxt.setText(parseLine[i].replace("%0D", "\r").replace("%0A", "\n").replace("%2C", ",").replace("%25", "%"));
                 }
 
@@ -351,7 +351,7 @@ public class DataSheetActivity extends Activity {
             tableRow.addView(cTxt);
 
 
-            TableLayout dataTable = ((TableLayout) findViewById(R.id.dataTable));
+            TableLayout dataTable = findViewById(R.id.dataTable);
             dataTable.addView(tableRow, new TableLayout.LayoutParams(
                     TableRow.LayoutParams.MATCH_PARENT,
                     TableRow.LayoutParams.WRAP_CONTENT));
@@ -376,7 +376,7 @@ public class DataSheetActivity extends Activity {
     }
 
     private View getViewAt(String s) {
-        TableLayout table = (TableLayout) findViewById(R.id.dataTable);
+        TableLayout table = findViewById(R.id.dataTable);
         View myEt =  table.findViewWithTag(s);
         return  myEt;
     }
@@ -390,7 +390,7 @@ public class DataSheetActivity extends Activity {
         for (int i = 1; i < rowId + 1; i++){ //Cause row Id Incremented one more times at the end...
             //Get BS for each row...
             String bsTag = "data" + i + "2";
-            TableLayout table = (TableLayout) findViewById(R.id.dataTable);
+            TableLayout table = findViewById(R.id.dataTable);
             View myEt =  table.findViewWithTag(bsTag);
             bsEnteredInRowCalculation(myEt);
 
@@ -447,14 +447,14 @@ public class DataSheetActivity extends Activity {
             et.setText(formattedText);
             int i = Integer.parseInt(rowNum) - 1;
             String rlETTag = "data" + rowNum + "6";
-            TableLayout table = (TableLayout) findViewById(R.id.dataTable);
-            EditText etRL= (EditText) table.findViewWithTag(rlETTag);
+            TableLayout table = findViewById(R.id.dataTable);
+            EditText etRL= table.findViewWithTag(rlETTag);
 
             float prevHIVal = 0;
             // Walks upward from the row above. Rows start at 1, so the loop stops there.
             while(i>0){
                 String prevHI_ETTag ="data" + i + "5";
-                EditText etprevHI= (EditText) table.findViewWithTag(prevHI_ETTag);
+                EditText etprevHI= table.findViewWithTag(prevHI_ETTag);
                 String hiValStr = etprevHI.getText()+"";
                 if(!hiValStr.equals("")){
                     prevHIVal = Float.parseFloat("" + hiValStr);
@@ -504,12 +504,12 @@ public class DataSheetActivity extends Activity {
             et.setText(formattedText);
             String hiETTag ="data" + rowNum + "5";
             String rlETTag = "data" + rowNum + "6";
-            TableLayout table = (TableLayout) findViewById(R.id.dataTable);
-            EditText etRL= (EditText) table.findViewWithTag(rlETTag);
+            TableLayout table = findViewById(R.id.dataTable);
+            EditText etRL= table.findViewWithTag(rlETTag);
             float rlInRow = Float.parseFloat("" + etRL.getText());
             float HIValue =  rlInRow + backSightReading;
             String HIformattedText = String.format(Locale.US, "%.3f", HIValue);
-            EditText etHI= (EditText) table.findViewWithTag(hiETTag);
+            EditText etHI= table.findViewWithTag(hiETTag);
             etHI.setText(HIformattedText);
         }
     catch(Exception e1){
@@ -548,7 +548,7 @@ public class DataSheetActivity extends Activity {
      */
     private void saveDataTable() {
         StringBuilder strBuilder = new StringBuilder();
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.dataTable);
+        TableLayout tableLayout = findViewById(R.id.dataTable);
         int numOfRows = tableLayout.getChildCount(); //Get the childs in table...
         for (int i = 1; i < numOfRows; i++) {
             TableRow tableRow1 = (TableRow) tableLayout.getChildAt(i); //Get the row where added...
@@ -616,13 +616,13 @@ public class DataSheetActivity extends Activity {
             et.setText(formattedText);
             int i = Integer.parseInt(rowNum) - 1;
             String rlETTag = "data" + rowNum + "6";
-            TableLayout table = (TableLayout) findViewById(R.id.dataTable);
-            EditText etRL= (EditText) table.findViewWithTag(rlETTag);
+            TableLayout table = findViewById(R.id.dataTable);
+            EditText etRL= table.findViewWithTag(rlETTag);
 
             float prevHIVal = 0;
             while(i>0){
                 String prevHI_ETTag ="data" + i + "5";
-                EditText etprevHI= (EditText) table.findViewWithTag(prevHI_ETTag);
+                EditText etprevHI= table.findViewWithTag(prevHI_ETTag);
                 String hiValStr = etprevHI.getText()+"";
                 if(!hiValStr.equals("")){
                     prevHIVal = Float.parseFloat("" + hiValStr);
@@ -649,7 +649,7 @@ public class DataSheetActivity extends Activity {
         if(rowId > 2){
             String prev2PrevChngId = "data" + (rowId - 2) + "1";
             String prevChngId = "data" + (rowId - 1) + "1";
-            TableLayout tb = (TableLayout) findViewById(R.id.dataTable);
+            TableLayout tb = findViewById(R.id.dataTable);
             View edTxt =  tb.findViewWithTag(prev2PrevChngId);
             EditText isEdTxt = (EditText) edTxt;
             String chngTxt = isEdTxt.getText() + "";

@@ -14,13 +14,13 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Button openButton = (Button) findViewById(R.id.openProject);
+        Button openButton = findViewById(R.id.openProject);
         openButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The name typed becomes the shared project name. An empty name opens nothing.
                 // The sheet's Back starts a fresh MainActivity, so this one finishes.
-                EditText nameTxt = (EditText) findViewById(R.id.projectName);
+                EditText nameTxt = findViewById(R.id.projectName);
                 String name = nameTxt.getText() + "";
                 if(name.equals(""))
                     return;

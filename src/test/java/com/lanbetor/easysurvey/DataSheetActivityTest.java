@@ -45,7 +45,7 @@ public class DataSheetActivityTest {
     }
 
     private EditText field(String tag) {
-        return (EditText) sheet.findViewById(R.id.dataTable).findViewWithTag(tag);
+        return sheet.findViewById(R.id.dataTable).findViewWithTag(tag);
     }
 
     private EditText focus(String tag) {

@@ -31,7 +31,7 @@ public class MainActivityTest {
 
         DataSheetActivity sheet = Robolectric.buildActivity(DataSheetActivity.class, started).setup().get();
         assertEquals("Road 1", sheet.getActionBar().getTitle().toString());
-        TableLayout table = (TableLayout) sheet.findViewById(R.id.dataTable);
+        TableLayout table = sheet.findViewById(R.id.dataTable);
         assertEquals(2, table.getChildCount());
         assertEquals("100", ((EditText) table.findViewWithTag("data16")).getText().toString());
     }
