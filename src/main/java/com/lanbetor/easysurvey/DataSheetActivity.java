@@ -82,8 +82,7 @@ public class DataSheetActivity extends Activity {
         this.getActionBar().setTitle(StaticVariables.projectName); //Set the Project Name at Header..
 
         try{
-            String ur = "";
-            ur = getExternalFilesDir(null).toURI().toString() + "/" + StaticVariables.projectName + (StaticVariables.projectName.contains(".") ? "" : ".csv");
+            String ur = getExternalFilesDir(null).toURI().toString() + "/" + StaticVariables.projectName + (StaticVariables.projectName.contains(".") ? "" : ".csv");
             // URI.create rejects a raw space, so spaces in the project name are percent-encoded.
             // Other reserved characters are passed through as they are.
             ur = ur.replace(" ", "%20");
@@ -377,8 +376,7 @@ public class DataSheetActivity extends Activity {
 
     private View getViewAt(String s) {
         TableLayout table = findViewById(R.id.dataTable);
-        View myEt =  table.findViewWithTag(s);
-        return  myEt;
+        return table.findViewWithTag(s);
     }
     //Method defined to Update computation of all rows below on which editbox is focused...
     private void updateAllRowsBelow(int rw){
@@ -424,7 +422,7 @@ public class DataSheetActivity extends Activity {
             intermedteSightText = et.getText() + "";
         }
         if (!intermedteSightText.equalsIgnoreCase("")) {
-            float itermdteSightReading = Float.parseFloat("" + intermedteSightText);
+            float itermdteSightReading = Float.parseFloat(intermedteSightText);
             String tag = v.getTag() + "";
             String x = tag.substring(4);
             String rowNum = x.substring(0, x.length() - 1);
@@ -457,7 +455,7 @@ public class DataSheetActivity extends Activity {
                 EditText etprevHI= table.findViewWithTag(prevHI_ETTag);
                 String hiValStr = etprevHI.getText()+"";
                 if(!hiValStr.equals("")){
-                    prevHIVal = Float.parseFloat("" + hiValStr);
+                    prevHIVal = Float.parseFloat(hiValStr);
                     break;
                 }
                 i--;
@@ -484,7 +482,7 @@ public class DataSheetActivity extends Activity {
             backSightText = et.getText() + "";
         }
         if (!backSightText.equalsIgnoreCase("")) {
-            float backSightReading = Float.parseFloat("" + backSightText);
+            float backSightReading = Float.parseFloat(backSightText);
             String tag = v.getTag() + "";
             String x = tag.substring(4);
             String rowNum = x.substring(0, x.length() - 1);
@@ -561,7 +559,7 @@ public class DataSheetActivity extends Activity {
         }
         try {
 
-            String ur = "";
+            String ur;
             boolean containsFileExtension = StaticVariables.projectName.contains(".");
             if(containsFileExtension)
                 ur = getExternalFilesDir(null).toURI().toString() + "/" + StaticVariables.projectName ;
@@ -597,7 +595,7 @@ public class DataSheetActivity extends Activity {
             foreSightText = et.getText() + "";
         }
         if (!foreSightText.equalsIgnoreCase("")) {
-            float foreSightReading = Float.parseFloat("" + foreSightText);
+            float foreSightReading = Float.parseFloat(foreSightText);
             String tag = v.getTag() + "";
             String x = tag.substring(4);
             String rowNum = x.substring(0, x.length() - 1);
@@ -625,7 +623,7 @@ public class DataSheetActivity extends Activity {
                 EditText etprevHI= table.findViewWithTag(prevHI_ETTag);
                 String hiValStr = etprevHI.getText()+"";
                 if(!hiValStr.equals("")){
-                    prevHIVal = Float.parseFloat("" + hiValStr);
+                    prevHIVal = Float.parseFloat(hiValStr);
                     break;
                 }
                 i--;
