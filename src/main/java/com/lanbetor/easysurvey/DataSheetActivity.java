@@ -648,9 +648,8 @@ public class DataSheetActivity extends Activity {
             String prev2PrevChngId = "data" + (rowId - 2) + "1";
             String prevChngId = "data" + (rowId - 1) + "1";
             TableLayout tb = findViewById(R.id.dataTable);
-            View edTxt =  tb.findViewWithTag(prev2PrevChngId);
-            EditText isEdTxt = (EditText) edTxt;
-            String chngTxt = isEdTxt.getText() + "";
+            EditText chainageEdTxt = tb.findViewWithTag(prev2PrevChngId);
+            String chngTxt = chainageEdTxt.getText() + "";
             float chngVal1;
             try{
 
@@ -659,9 +658,8 @@ public class DataSheetActivity extends Activity {
             catch(NumberFormatException e){
                 return chainage;
             }
-            edTxt =  tb.findViewWithTag(prevChngId);
-            isEdTxt = (EditText) edTxt;
-            chngTxt = isEdTxt.getText() + "";
+            chainageEdTxt = tb.findViewWithTag(prevChngId);
+            chngTxt = chainageEdTxt.getText() + "";
             float chngVal2;
             try{
                 chngVal2 = Float.parseFloat(chngTxt);
