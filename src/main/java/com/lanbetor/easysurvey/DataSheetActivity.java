@@ -57,7 +57,6 @@ public class DataSheetActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Log.i("Touch", "Clicked here!!!");
-                ScrollView scrollView = findViewById(R.id.scrollView);
                 scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 v.requestFocus();
             }
@@ -67,7 +66,6 @@ public class DataSheetActivity extends Activity {
             @Override
             public boolean onLongClick(View v) {
                 Log.i("Touch", "Clicked here!!!");
-                ScrollView scrollView = findViewById(R.id.scrollView);
                 scrollView.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
                 v.requestFocus();
                 // Returning false leaves the long press unconsumed, so other handling still runs.
